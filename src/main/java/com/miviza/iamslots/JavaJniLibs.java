@@ -105,10 +105,13 @@ public class JavaJniLibs {
         messageHandler.sendMessage(msg);
     }
 
+    /**
+     * Sent as what 3. The handler reads "jsonPurchase" and routes it to the channel's store.
+     */
     public static void consumePurchase(String jsonPurchase) {
         System.out.println("consumePurchase  java");
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = 3;
         Bundle bundle = new Bundle();
         bundle.putString("jsonPurchase", jsonPurchase);
         msg.setData(bundle);
@@ -149,7 +152,7 @@ public class JavaJniLibs {
     }
 
     public static String getAppId() {
-        return null;
+        return RenRenGamesKitManager.instance().getAppID();
     }
 
     public static String getUUID() {
@@ -329,8 +332,8 @@ public class JavaJniLibs {
 
         for (int i = 0; i < digest.length; i++) {
             // Masking with 0xFF treats the byte as unsigned, so -1 becomes "ff" rather than
-            // "ffffffff".
-            result.append(Integer.toHexString((digest[i] & 0xFF)));
+            // "ffffffff"; 0x100 keeps the leading zero, so 10 becomes "0a".
+            result.append(Integer.toHexString((digest[i] & 0xFF) | 0x100).substring(1));
         }
 
         return result.toString();

@@ -65,6 +65,18 @@ public class MessageHandler extends Handler {
 				e.printStackTrace();
 			}
 			break;
+		case 3:
+			String jsonPurchase = msg.getData().getString("jsonPurchase");
+			try {
+				if (1 == Channel.channelID) {
+					iapModule.consumePurchase(jsonPurchase);
+				} else if (2 == Channel.channelID) {
+					amazonIapModule.consumePurchase(jsonPurchase);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
 		case 5:
 			// Dismissing first keeps a single dialog even when show is requested twice.
 			hideProgressDialog_();

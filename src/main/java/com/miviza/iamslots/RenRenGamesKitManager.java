@@ -20,7 +20,7 @@ public class RenRenGamesKitManager {
 		JavaJniLibs.nativeSetMAC(RenRenGamesKitManager.instance().getMac());
 		JavaJniLibs.nativeSetUUID(RenRenGamesKitManager.instance().getUUID());
 		JavaJniLibs.nativeSetDeviceVersion(RenRenGamesKitManager.instance().getDeviceVersion());
-		JavaJniLibs.nativeSetDeviceType(RenRenGamesKitManager.instance().getDetailDeviceType());
+		JavaJniLibs.nativeSetDeviceType(RenRenGamesKitManager.instance().getDeviceType());
 		JavaJniLibs.nativeSetAppVersion(RenRenGamesKitManager.instance().getAppVersion());
 		JavaJniLibs.nativeSetAppID(RenRenGamesKitManager.instance().getAppID());
 		JavaJniLibs.nativeSetFValue(RenRenGamesKitManager.instance().getAppFValue());

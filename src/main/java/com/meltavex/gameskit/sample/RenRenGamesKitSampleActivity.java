@@ -33,7 +33,7 @@ public class RenRenGamesKitSampleActivity extends Activity implements RenRenGame
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         
-        setContentView( R.string.app_name );
+        setContentView( R.layout.main );
 
         Log.i( TAG, "onCreate" );
 
