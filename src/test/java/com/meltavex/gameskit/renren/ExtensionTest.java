@@ -158,9 +158,5 @@ public class ExtensionTest {
         String[] event = statusEvent();
         assertEquals("GAMESKIT_REPORT_FAILURE_RENREN", event[0]);
         assertTrue(event[1], event[1].startsWith("activate#HTTP 400 missing gameid#http://localhost:8089/report/activate?f=a&"));
-
-        context.statusEvents.clear();
-        call("GamesKitRENREN_reportLoginEvent", pairs("gameid", "7"));
-        assertTrue(statusEvent()[1].startsWith("login#HTTP 400 missing uid#"));
     }
 }

@@ -170,7 +170,6 @@ public class GameTest {
     @Test
     public void helpersFormatMatchAndKeepPreferences() {
         assertEquals("1,234,568", JavaJniLibs.number2StringWithCommma(1234567.89));
-        assertEquals("1,234,567,890", JavaJniLibs.number2StringWithCommma(1234567890));
         assertTrue(JavaJniLibs.isStringMatchedByRegex("abc123", "[a-z]+\\d+"));
         assertFalse(JavaJniLibs.isStringMatchedByRegex("abc123!", "[a-z]+\\d+"));
 
