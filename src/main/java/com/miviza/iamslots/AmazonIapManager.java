@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Amazon's store (channel 2), through the Amazon Appstore SDK. Its answers reach native code in
@@ -38,12 +37,7 @@ public class AmazonIapManager implements PurchasingListener {
 	}
 
 	public void fetchAllProducts(String jsonProductIDs) throws JSONException {
-		JSONArray ids = new JSONArray(jsonProductIDs);
-		Set<String> skus = new HashSet<String>();
-		for (int i = 0; i < ids.length(); i++) {
-			skus.add(ids.getString(i));
-		}
-		PurchasingService.getProductData(skus);
+		PurchasingService.getProductData(new HashSet<String>(IapModule.productIds(jsonProductIDs)));
 	}
 
 	public void purchaseProduct(String productID) {

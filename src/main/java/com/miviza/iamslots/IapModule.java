@@ -41,13 +41,8 @@ public class IapModule {
 	}
 
 	public void fetchAllProducts(String jsonProductIDs) throws JSONException {
-		JSONArray ids = new JSONArray(jsonProductIDs);
-		List<String> productIds = new ArrayList<String>();
-		for (int i = 0; i < ids.length(); i++) {
-			productIds.add(ids.getString(i));
-		}
 		JSONArray products = new JSONArray();
-		for (JSONObject details : billingService.getProductDetails(productIds)) {
+		for (JSONObject details : billingService.getProductDetails(productIds(jsonProductIDs))) {
 			products.put(product(details.getString("productId"), details.getString("title"), details.getString("price")));
 		}
 		JavaJniLibs.nativeFetchAllProductsCompleted(products.toString());
@@ -93,6 +88,16 @@ public class IapModule {
 			DialogMessage.show("Consume", "The store could not consume " + purchase.optString("productId") + ".");
 		}
 		JavaJniLibs.nativeConsumeProductCompleted(purchase.put("success", consumed).toString());
+	}
+
+	// The ids of the game's JSON array.
+	static List<String> productIds(String jsonProductIDs) throws JSONException {
+		JSONArray ids = new JSONArray(jsonProductIDs);
+		List<String> productIds = new ArrayList<String>();
+		for (int i = 0; i < ids.length(); i++) {
+			productIds.add(ids.getString(i));
+		}
+		return productIds;
 	}
 
 	static JSONObject product(String id, String title, String price) {
