@@ -465,11 +465,12 @@ public class RenRenGamesKitContext extends FREContext implements RenRenGamesKitN
 	}
 
 	/**
-	 * Only logs; the shared HTTP service is left in place.
+	 * Stops the shared HTTP service from calling back this context; the service itself stays.
 	 */
 	public void dispose()
 	{
 		Log.i("anesdk.renren.gameskit.sdk.debug", "dispose");
+		getHttpService(null).setNetworkCallback(null);
 	}
 
 	// 获得RenRen http 服务

@@ -168,6 +168,7 @@ public class RenRenGamesKitSampleActivity extends Activity implements RenRenGame
         super.onDestroy();
 
         Log.i( TAG, "onDestroy" );
+        httpService.setNetworkCallback( null );
     }
 
     @Override
