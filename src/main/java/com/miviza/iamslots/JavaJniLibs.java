@@ -318,8 +318,7 @@ public class JavaJniLibs {
     public static String getMacMD5() throws Exception {
         String mac = getMac();
         Log.d(">>>>", "MAC Address : " + mac);
-        String md5mac = md5(mac);
-        return md5mac;
+        return md5(mac);
     }
 
     protected static String md5(String string) throws Exception {

@@ -58,57 +58,46 @@ public class RenRenGamesKitManager {
 	}
 
 	public String getUUID() {
-		String uuid = RenRenGamesKitUtil.getUUID(activity);
-		return uuid;
+		return RenRenGamesKitUtil.getUUID(activity);
 	}
 
 	public String getMac() {
-		String mac = RenRenGamesKitUtil.getMac(activity);
-		return mac;
+		return RenRenGamesKitUtil.getMac(activity);
 	}
 
 	public String getIMEI() {
-		String imei = RenRenGamesKitUtil.getIMEI(activity);
-		return imei;
+		return RenRenGamesKitUtil.getIMEI(activity);
 	}
 
 	public String getAppType() {
-		String appType = RenRenGamesKitUtil.getAppType();
-		return appType;
+		return RenRenGamesKitUtil.getAppType();
 	}
 
 	public String getDeviceType() {
-		String deviceType = RenRenGamesKitUtil.getDeviceType();
-		return deviceType;
+		return RenRenGamesKitUtil.getDeviceType();
 	}
 
 	public String getDeviceVersion() {
-		String deviceVersion = RenRenGamesKitUtil.getDeviceVersion();
-		return deviceVersion;
+		return RenRenGamesKitUtil.getDeviceVersion();
 	}
 	
 	public String getConnectType() {
-		String connect = RenRenGamesKitUtil.getConnectInfo(activity);
-		return connect;
+		return RenRenGamesKitUtil.getConnectInfo(activity);
 	}
 	
 	public String getDetailDeviceType() {
-		String deviceType = RenRenGamesKitUtil.getDetailDeviceType();
-		return deviceType;
+		return RenRenGamesKitUtil.getDetailDeviceType();
 	}
 	
 	public String getAppVersion() {
-		String appVersion = RenRenGamesKitUtil.getAppVersion(activity);
-		return appVersion;
+		return RenRenGamesKitUtil.getAppVersion(activity);
 	}
 	public String getAppID() {
-		String appID = RenRenGamesKitUtil.getAppID(activity);
-		return appID;
+		return RenRenGamesKitUtil.getAppID(activity);
 	}
 
 	public String getSDKVersion() {
-		String sdkVersion = RenRenGamesKitUtil.getSDKVersion();
-		return sdkVersion;
+		return RenRenGamesKitUtil.getSDKVersion();
 	}
 	/**
 	 * Channel 2 maps to "Amazon Play". Channel 1 and any unknown channel both fall back to "Google

@@ -151,7 +151,6 @@ public class iamslots extends Cocos2dxActivity{
 			// If this throws, the empty string is returned and neither native setter runs.
 			PackageInfo pinfo = this.getPackageManager().getPackageInfo(pName, PackageManager.GET_CONFIGURATIONS);
 
-			int versionCode = pinfo.versionCode;
 			versionName = pinfo.versionName;
 			String bundlerName = pinfo.packageName;
 			// A null versionName reaches native code as the text "null".
