@@ -123,17 +123,17 @@ public class MessageHandler extends Handler {
 			String tempPackageName = activity.getPackageName();
 			// If the package lookup fails, this stays "", and the target path becomes
 			// "/data/data//Application Support/".
-			String versionName = "";
+			String packageName = "";
 
 			try {
 				PackageInfo pInfo = manager.getPackageInfo(tempPackageName, 0);
-				versionName = pInfo.packageName;
+				packageName = pInfo.packageName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			
 			String assetRes = "OUT";
-			Utility.CopyAssets(activity,assetRes,"/data/data/"+versionName+"/Application Support/"+versionName);
+			Utility.CopyAssets(activity,assetRes,"/data/data/"+packageName+"/Application Support/"+packageName);
 			
 			// Reached even when the package lookup failed.
 			JavaJniLibs.nativeCopyAssetResCompleted();

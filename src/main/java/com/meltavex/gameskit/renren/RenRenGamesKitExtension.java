@@ -10,7 +10,7 @@ public class RenRenGamesKitExtension implements FREExtension
 	private RenRenGamesKitContext theContext;
 
 	@Override
-	public FREContext createContext(String arg0)
+	public FREContext createContext(String contextType)
 	{
 		Log.i("anesdk.renren.gameskit.sdk.debug", "createContext");
 		// Each call replaces the stored context; only the latest one is kept.

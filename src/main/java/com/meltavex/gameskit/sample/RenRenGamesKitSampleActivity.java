@@ -53,7 +53,7 @@ public class RenRenGamesKitSampleActivity extends Activity implements RenRenGame
         /* 获取参数 */
         Button getParamButton = (Button)findViewById( R.id.getparam_button );
         getParamButton.setOnClickListener( new android.view.View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 String connecttype = RenRenGamesKitUtil.getConnectInfo( RenRenGamesKitSampleActivity.this );
                 String detaildevicetype = RenRenGamesKitUtil.getDetailDeviceType();

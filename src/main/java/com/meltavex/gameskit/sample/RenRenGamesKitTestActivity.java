@@ -24,9 +24,9 @@ public class RenRenGamesKitTestActivity extends Activity{
         sharedApplication = (RenRenGamesKitSampleApplication) getApplication();
 
         /* 返回 */
-        Button getParamButton = (Button) findViewById( R.id.backbutton );
-        getParamButton.setOnClickListener( new View.OnClickListener() {
-            public void onClick( View arg0 ) {
+        Button backButton = (Button) findViewById( R.id.backbutton );
+        backButton.setOnClickListener( new View.OnClickListener() {
+            public void onClick( View v ) {
                 onBackPressed();
             }
         } );

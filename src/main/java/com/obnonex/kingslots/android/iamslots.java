@@ -152,10 +152,10 @@ public class iamslots extends Cocos2dxActivity{
 			PackageInfo pinfo = this.getPackageManager().getPackageInfo(pName, PackageManager.GET_CONFIGURATIONS);
 
 			versionName = pinfo.versionName;
-			String bundlerName = pinfo.packageName;
+			String bundleName = pinfo.packageName;
 			// A null versionName reaches native code as the text "null".
 			JavaJniLibs.nativeSetBundleVersion(versionName + "");
-			JavaJniLibs.nativeSetBundleName(bundlerName);
+			JavaJniLibs.nativeSetBundleName(bundleName);
 		}
 		catch(Exception e) 
 		{
