@@ -1,6 +1,7 @@
 package com.miviza.iamslots;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -288,9 +289,8 @@ public class JavaJniLibs {
 
     /*------------- android preference util kit  -----------------*/
     public static boolean getBooleanValueInSharedPreferencesForKey(String key) {
-        // The "Main" file is opened with mode 0 (MODE_PRIVATE), shared by all three helpers. A
-        // missing key reads as false.
-        SharedPreferences prefs = activity.getSharedPreferences("Main", 0);
+        // The private "Main" file is shared by all three helpers. A missing key reads as false.
+        SharedPreferences prefs = activity.getSharedPreferences("Main", Context.MODE_PRIVATE);
         return prefs.getBoolean(key, false);
 
     }
@@ -298,7 +298,7 @@ public class JavaJniLibs {
     public static void setBooleanValueInSharedPreferences(boolean isTrue,
                                                           String key) {
         // Our preferences resource is going to be "Main"
-        SharedPreferences prefs = activity.getSharedPreferences("Main", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("Main", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(key, isTrue);
         // commit() writes synchronously and blocks the calling thread until the write finishes.
@@ -308,7 +308,7 @@ public class JavaJniLibs {
 
     public static void removeValueInSharedPreferencesForKey(String key) {
         // Our preferences resource is going to be "Main"
-        SharedPreferences prefs = activity.getSharedPreferences("Main", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("Main", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.remove(key);
         edit.commit();
